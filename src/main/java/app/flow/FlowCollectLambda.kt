@@ -1,13 +1,13 @@
 package app.flow
 
-import J0.v_2
-import M0.d_2
 import collector.ValueCollector
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import target.CollectTarget
 
 // Suspend block that collects the flow into a collector bound to the given source.
-class FlowCollectLambda(flow: d_2, source: CollectTarget) : suspend (v_2) -> Unit {
-    final val flow: d_2
+class FlowCollectLambda(flow: Flow<Any?>, source: CollectTarget) : suspend (CoroutineScope) -> Unit {
+    final val flow: Flow<Any?>
     final val source: CollectTarget
 
     init {
@@ -18,7 +18,7 @@ class FlowCollectLambda(flow: d_2, source: CollectTarget) : suspend (v_2) -> Uni
     /**
      * The scope argument is ignored; each call collects flow into a new collector bound to source.
      */
-    override suspend fun invoke(scope: v_2) {
-        this.flow.b(ValueCollector(2, this.source))
+    override suspend fun invoke(scope: CoroutineScope) {
+        this.flow.collect(ValueCollector(2, this.source))
     }
 }

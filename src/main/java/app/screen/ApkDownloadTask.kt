@@ -3,7 +3,6 @@ package app.screen
 import android.os.Build
 import android.os.SystemClock
 import k0.j_2
-import s0.c_2
 import ui.UpdateCallback
 import java.io.File
 import java.io.FileOutputStream
@@ -76,7 +75,7 @@ class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: L
             val digest2 = digest.digest()
             // The digest, turned into text, must equal the 64-character value validated by
             // UpdateManager.
-            check(c_2.o(digest2, "", null, null, ByteHexFormatter(0), 30) == this.expectedSha256)
+            check(digest2.joinToString("", transform = ByteHexFormatter(0)) == this.expectedSha256)
             // The flag differs by SDK level in step with signatureHashes, which reads signingInfo
             // from 28 and signatures below.
             val flags = if (Build.VERSION.SDK_INT >= 28) {

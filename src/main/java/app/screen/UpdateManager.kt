@@ -7,9 +7,6 @@ import android.content.pm.Signature
 import android.net.Uri
 import android.os.Build
 import k0.j_2
-import s0.c_2
-import s0.d_2
-import s0.n_2
 import site.remotix.remotix_mobile.MainActivity
 import java.security.MessageDigest
 import java.util.Collections
@@ -122,12 +119,12 @@ class UpdateManager(activity: MainActivity) {
                         break
                     }
                     val digest = MessageDigest.getInstance("SHA-256").digest(signatures[i].toByteArray())
-                    arrayList.add(c_2.o(digest, "", null, null, ByteHexFormatter(1), 30))
+                    arrayList.add(digest.joinToString("", transform = ByteHexFormatter(1)))
                     i++
                 }
-                return d_2.r(arrayList) as Set<String>
+                return arrayList.toSet() as Set<String>
             } else {
-                return n_2.e as Set<String>
+                return emptySet()
             }
         }
     }

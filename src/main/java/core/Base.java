@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The common root of the base.*Base types; it declares nothing of its own.
+ */
+public abstract class Base {
+}
