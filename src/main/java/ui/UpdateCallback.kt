@@ -1,13 +1,13 @@
 package ui
 
 import app.screen.UpdateManager
-import k0.j_2
+import io.flutter.plugin.common.MethodChannel
 
 // Posted on the UI thread by ApkDownloadTask when a download fails (kind 1): frees the manager for
 // the next call and replies with an error.
-class UpdateCallback(kind: Int, updateManager: UpdateManager, result: j_2) : Runnable {
+class UpdateCallback(kind: Int, updateManager: UpdateManager, result: MethodChannel.Result) : Runnable {
     final val kind: Int
-    final val result: j_2
+    final val result: MethodChannel.Result
     final val updateManager: UpdateManager
 
     init {
@@ -18,6 +18,6 @@ class UpdateCallback(kind: Int, updateManager: UpdateManager, result: j_2) : Run
 
     override fun run() {
         this.updateManager.pendingDownload = false
-        this.result.a("download", "Güncelleme indirilemedi.", null)
+        this.result.error("download", "Güncelleme indirilemedi.", null)
     }
 }

@@ -2,7 +2,7 @@ package app.screen
 
 import android.os.Build
 import android.os.SystemClock
-import k0.j_2
+import io.flutter.plugin.common.MethodChannel
 import ui.UpdateCallback
 import java.io.File
 import java.io.FileOutputStream
@@ -11,11 +11,11 @@ import java.security.MessageDigest
 import java.util.Collections
 import javax.net.ssl.HttpsURLConnection
 
-class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: Long, expectedSha256: String, versionCode: Long, result: j_2) : Runnable {
+class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: Long, expectedSha256: String, versionCode: Long, result: MethodChannel.Result) : Runnable {
     final val expectedSha256: String
     final val expectedSize: Long
 
-    final val result: j_2
+    final val result: MethodChannel.Result
     final val updateManager: UpdateManager
 
     final val url: String

@@ -2,14 +2,14 @@ package app.screen
 
 import android.content.Intent
 import androidx.core.content.FileProvider
-import k0.j_2
+import io.flutter.plugin.common.MethodChannel
 import java.io.File
 
 // Posted on the UI thread by ApkDownloadTask once the download passes every check: opens the
 // system package installer on the verified file.
-class ApkInstallTask(updateManager: UpdateManager, file: File, result: j_2) : Runnable {
+class ApkInstallTask(updateManager: UpdateManager, file: File, result: MethodChannel.Result) : Runnable {
     final val file: File
-    final val result: j_2
+    final val result: MethodChannel.Result
     final val updateManager: UpdateManager
 
     init {
@@ -27,6 +27,6 @@ class ApkInstallTask(updateManager: UpdateManager, file: File, result: j_2) : Ru
         intent.setDataAndType(uri, "application/vnd.android.package-archive")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(intent)
-        this.result.c("install")
+        this.result.success("install")
     }
 }

@@ -1,12 +1,12 @@
 package app.screen
 
-import L.Q_2
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
 import android.os.Build
-import k0.j_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import site.remotix.remotix_mobile.MainActivity
 import java.security.MessageDigest
 import java.util.Collections
@@ -36,10 +36,10 @@ class UpdateManager(activity: MainActivity) {
         return Collections.singletonMap("versionCode", versionCode)
     }
 
-    fun startDownload(call: Q_2, result: j_2) {
+    fun startDownload(call: MethodCall, result: MethodChannel.Result) {
   
     if (this.pendingDownload) {
-        result.a("busy", "Güncelleme zaten indiriliyor.", null)
+        result.error("busy", "Güncelleme zaten indiriliyor.", null)
         return
     }
 
@@ -50,16 +50,16 @@ class UpdateManager(activity: MainActivity) {
         if (!packageManager.canRequestPackageInstalls()) {
             val intent = Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.activity.packageName))
             this.activity.startActivity(intent)
-            result.c("permission")
+            result.success("permission")
             return
         }
     }
 
     // A missing argument throws here instead of answering through result.
-    val url = call.j("url") as String? ?: throw IllegalStateException("url")
-    val hash = call.j("sha256") as String? ?: throw IllegalStateException("hash")
-    val size = (call.j("size") as Number? ?: throw IllegalStateException("size")).toLong()
-    val versionCode = (call.j("versionCode") as Number? ?: throw IllegalStateException("version")).toLong()
+    val url = call.argument("url") as String? ?: throw IllegalStateException("url")
+    val hash = call.argument("sha256") as String? ?: throw IllegalStateException("hash")
+    val size = (call.argument("size") as Number? ?: throw IllegalStateException("size")).toLong()
+    val versionCode = (call.argument("versionCode") as Number? ?: throw IllegalStateException("version")).toLong()
 
     // Only plain HTTPS URLs on the update host, without credentials, query or fragment, are accepted.
     val uri = Uri.parse(url)

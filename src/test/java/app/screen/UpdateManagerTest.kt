@@ -1,9 +1,9 @@
 package app.screen
 
-import L.Q_2
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
+import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +32,7 @@ class UpdateManagerTest {
 
     private fun start(arguments: Map<String, Any?>): Reply {
         val reply = Reply()
-        activity.onMethodCall(Q_2("startDownload", arguments), reply)
+        activity.onMethodCall(MethodCall("startDownload", arguments), reply)
         return reply
     }
 

@@ -1,19 +1,19 @@
 package site.remotix.remotix_mobile
 
-import L.Q_2
 import android.app.Activity
 import app.screen.UpdateManager
-import k0.j_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 // The app's activity: answers the channel calls that the app's other half sends it.
 class MainActivity : Activity() {
     val updateManager = UpdateManager(this)
 
-    fun onMethodCall(call: Q_2, result: j_2) {
+    fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
-            "getVersionInfo" -> result.c(this.updateManager.getVersionInfo())
+            "getVersionInfo" -> result.success(this.updateManager.getVersionInfo())
             "startDownload" -> this.updateManager.startDownload(call, result)
-            else -> result.b()
+            else -> result.notImplemented()
         }
     }
 }

@@ -1,6 +1,6 @@
 package site.remotix.remotix_mobile
 
-import L.Q_2
+import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +12,7 @@ class MainActivityTest {
     @Test
     fun answersVersionInfoWithTheManifestVersionCode() {
         val reply = Reply()
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().onMethodCall(Q_2("getVersionInfo", emptyMap()), reply)
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().onMethodCall(MethodCall("getVersionInfo", emptyMap()), reply)
         assertEquals("success {versionCode=41}", reply.text)
     }
 }

@@ -1,22 +1,22 @@
 package site.remotix.remotix_mobile
 
 import android.os.Looper
-import k0.j_2
+import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Shadows.shadowOf
 
 // Plays the app's other half on the reply side: keeps the answer that a call gets, as text.
-class Reply : j_2 {
+class Reply : MethodChannel.Result {
     var text: String? = null
 
-    override fun c(value: Any?) {
+    override fun success(value: Any?) {
         text = "success $value"
     }
 
-    override fun a(code: String, message: String?, details: Any?) {
+    override fun error(code: String, message: String?, details: Any?) {
         text = "error $code $message"
     }
 
-    override fun b() {
+    override fun notImplemented() {
         text = "not implemented"
     }
 

@@ -1,6 +1,6 @@
 package site.remotix.remotix_mobile
 
-import L.Q_2
+import io.flutter.plugin.common.MethodCall
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +25,7 @@ class Start {
         for (key in listOf("size", "versionCode")) System.getProperty(key)?.let { arguments[key] = it.toLong() }
         val reply = Reply()
         try {
-            activity.onMethodCall(Q_2(System.getProperty("method", "getVersionInfo"), arguments), reply)
+            activity.onMethodCall(MethodCall(System.getProperty("method", "getVersionInfo"), arguments), reply)
             println("reply: " + reply.await(300000))
         } catch (exception: Exception) {
             println("threw: $exception")
