@@ -1,5 +1,6 @@
 package app.screen
 
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.SystemClock
 import io.flutter.plugin.common.MethodChannel
@@ -46,7 +47,7 @@ class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: L
             connection.setInstanceFollowRedirects(false)
             connection.setConnectTimeout(15000)
             connection.setReadTimeout(20000)
-            check(connection.getResponseCode() == 200)
+            check(connection.getResponseCode() == HttpsURLConnection.HTTP_OK)
             val digest = MessageDigest.getInstance("SHA-256")
             // The whole transfer must end within 300000 ms (5 minutes) of elapsed time, however
             // steadily each read returns.
@@ -79,9 +80,9 @@ class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: L
             // The flag differs by SDK level in step with signatureHashes, which reads signingInfo
             // from 28 and signatures below.
             val flags = if (Build.VERSION.SDK_INT >= 28) {
-                134217728
+                PackageManager.GET_SIGNING_CERTIFICATES
             } else {
-                64
+                PackageManager.GET_SIGNATURES
             }
             val packageManager = activity.getPackageManager()
             val packageArchiveInfo = packageManager.getPackageArchiveInfo(next.getAbsolutePath(), flags)
