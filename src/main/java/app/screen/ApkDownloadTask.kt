@@ -73,10 +73,9 @@ class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: L
             }
             // Rejects a short body; with the check in the loop, the size must match exactly.
             check(total == this.expectedSize)
-            val digest2 = digest.digest()
             // The digest, turned into text, must equal the 64-character value validated by
             // UpdateManager.
-            check(digest2.joinToString("", transform = ByteHexFormatter(0)) == this.expectedSha256)
+            check(digest.digest().joinToString("", transform = ByteHexFormatter(0)) == this.expectedSha256)
             // The flag differs by SDK level in step with signatureHashes, which reads signingInfo
             // from 28 and signatures below.
             val flags = if (Build.VERSION.SDK_INT >= 28) {
@@ -87,8 +86,7 @@ class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: L
             val packageManager = activity.getPackageManager()
             val packageArchiveInfo = packageManager.getPackageArchiveInfo(next.getAbsolutePath(), flags)
                 ?: throw IllegalStateException("archive")
-            val packageManager2 = activity.getPackageManager()
-            val packageInfo = packageManager2.getPackageInfo(activity.getPackageName(), flags)
+            val packageInfo = packageManager.getPackageInfo(activity.getPackageName(), flags)
             val packageArchiveInfo2 = if (Build.VERSION.SDK_INT >= 28) {
                 packageArchiveInfo.longVersionCode
             } else {

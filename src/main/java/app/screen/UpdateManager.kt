@@ -112,7 +112,7 @@ class UpdateManager(activity: MainActivity) {
                 signatures = info.signatures
             }
             if (signatures != null) {
-                val arrayList = ArrayList<String?>(signatures.size)
+                val arrayList = ArrayList<String>(signatures.size)
                 var i = 0
                 while (true) {
                     if (i >= signatures.size) {
@@ -122,7 +122,7 @@ class UpdateManager(activity: MainActivity) {
                     arrayList.add(digest.joinToString("", transform = ByteHexFormatter(1)))
                     i++
                 }
-                return arrayList.toSet() as Set<String>
+                return arrayList.toSet()
             } else {
                 return emptySet()
             }
