@@ -38,7 +38,7 @@ class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: L
         // Bytes go to a temporary file, which takes the final name only after every check below
         // passes.
         val next = File(updates, "pending.tmp")
-        val f = File(updates, "app-update.apk")
+        val apk = File(updates, "app-update.apk")
         var connection: HttpsURLConnection? = null
         try {
             connection = URL(this.url).openConnection() as HttpsURLConnection
@@ -87,21 +87,21 @@ class ApkDownloadTask(updateManager: UpdateManager, url: String, expectedSize: L
             val packageArchiveInfo = packageManager.getPackageArchiveInfo(next.getAbsolutePath(), flags)
                 ?: throw IllegalStateException("archive")
             val packageInfo = packageManager.getPackageInfo(activity.getPackageName(), flags)
-            val packageArchiveInfo2 = if (Build.VERSION.SDK_INT >= 28) {
+            val archiveVersionCode = if (Build.VERSION.SDK_INT >= 28) {
                 packageArchiveInfo.longVersionCode
             } else {
                 packageArchiveInfo.versionCode.toLong()
             }
             // The archive must be this same package with exactly the announced version code.
-            check(packageArchiveInfo.packageName == activity.getPackageName() && packageArchiveInfo2 == this.versionCode)
+            check(packageArchiveInfo.packageName == activity.getPackageName() && archiveVersionCode == this.versionCode)
             // Both the downloaded archive and the installed app must have exactly this one signer
             // digest.
             val expected = Collections.singleton("2a89b8c6d5f485dff4792d3957dc59f4b9ec11060ab9aa6f19e8d09400037d28")
             check(UpdateManager.signatureHashes(packageArchiveInfo) == expected)
             check(UpdateManager.signatureHashes(packageInfo) == expected)
             // A failed rename throws, so it takes the same cleanup path as any other failure.
-            check(next.renameTo(f))
-            activity.runOnUiThread(ApkInstallTask(this.updateManager, f, this.result))
+            check(next.renameTo(apk))
+            activity.runOnUiThread(ApkInstallTask(this.updateManager, apk, this.result))
         } catch (exception: Exception) {
             // Any failure discards the partial download and reports back on the UI thread.
             next.delete()
